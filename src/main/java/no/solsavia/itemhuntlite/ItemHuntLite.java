@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import no.solsavia.itemhuntlite.bstats.bukkit.Metrics;
-import no.solsavia.itemhuntlite.bstats.charts.SingleLineChart;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 
 import org.bukkit.Material;
 import org.bukkit.World;

@@ -1,0 +1,4 @@
+// Stand-in for Paper's Difficulty: the constants the plug-in uses.
+package org.bukkit;
+
+public enum Difficulty { PEACEFUL, NORMAL }

@@ -1,0 +1,21 @@
+// Stand-in for Paper's PluginCommand: a plugin.yml command handed to its executor and tab completer.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class PluginCommand extends Command {
+    private TabExecutor executor, completer;
+
+    public PluginCommand(String name) { super(name); }
+
+    public void setExecutor(TabExecutor executor) { this.executor = executor; }
+    public void setTabCompleter(TabExecutor completer) { this.completer = completer; }
+
+    public boolean execute(CommandSender sender, String label, String[] args) {
+        return executor != null && executor.onCommand(sender, this, label, args);
+    }
+
+    public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+        return completer == null ? List.of() : completer.onTabComplete(sender, this, alias, args);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Paper's YamlConfigurationOptions: a header and whether defaults are saved.
+package org.bukkit.configuration.file;
+
+public class YamlConfigurationOptions {
+    String header;
+    boolean copyDefaults;
+
+    public YamlConfigurationOptions header(String header) { this.header = header; return this; }
+    public YamlConfigurationOptions copyDefaults(boolean copy) { copyDefaults = copy; return this; }
+}

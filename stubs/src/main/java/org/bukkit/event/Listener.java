@@ -1,0 +1,4 @@
+// Stand-in for Paper's Listener: marks a class whose @EventHandler methods receive events.
+package org.bukkit.event;
+
+public interface Listener {}

@@ -1,0 +1,19 @@
+// Stand-in for Paper's PlayerRespawnEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerRespawnEvent extends org.bukkit.event.Event {
+    private final Player player;
+    private Location respawnLocation;
+
+    public PlayerRespawnEvent(Player player, Location respawnLocation) {
+        this.player = player;
+        this.respawnLocation = respawnLocation;
+    }
+
+    public Player getPlayer() { return player; }
+    public Location getRespawnLocation() { return respawnLocation; }
+    public void setRespawnLocation(Location location) { respawnLocation = location; }
+}
