@@ -51,7 +51,7 @@ public final class GameListeners implements Listener {
                 case PLACE_ALL, PLACE_ONE, PLACE_SOME, SWAP_WITH_CURSOR -> moving = e.getCursor();
                 case HOTBAR_SWAP, HOTBAR_MOVE_AND_READD -> {
                     int btn = e.getHotbarButton();
-                    moving = btn >= 0 ? p.getInventory().getItem(btn) : null;
+                    moving = btn >= 0 ? p.getInventory().getItem(btn) : p.getInventory().getItemInOffHand();
                 }
                 default -> {}
             }

@@ -64,6 +64,8 @@ class GameListenersTest extends InHost {
         view.setCursor(new ItemStack(Material.DIRT));
         assertTrue(server.click(view, 1, InventoryAction.PLACE_ALL, -1).isCancelled());
         saw(steve, "[action bar] Only Feather goes in the chest!");
+        steve.getInventory().setItem(40, new ItemStack(Material.DIRT));
+        assertTrue(server.click(view, 2, InventoryAction.HOTBAR_SWAP, -1).isCancelled());
         assertTrue(server.drag(view, Set.of(2, 40)).isCancelled());
         assertNull(chest.getItem(2));
         assertFalse(server.drag(view, Set.of(40)).isCancelled());

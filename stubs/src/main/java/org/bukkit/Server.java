@@ -103,8 +103,9 @@ public class Server implements BukkitScheduler {
                 (clicked == top ? bottom : top).addItem(current);
             }
             case HOTBAR_SWAP, HOTBAR_MOVE_AND_READD -> {
-                clicked.setItem(slot, bottom.getItem(hotbarButton));
-                bottom.setItem(hotbarButton, current);
+                int key = hotbarButton < 0 ? 40 : hotbarButton; // -1: the off-hand swap key
+                clicked.setItem(slot, bottom.getItem(key));
+                bottom.setItem(key, current);
             }
             default -> {
                 clicked.setItem(slot, view.getCursor());
