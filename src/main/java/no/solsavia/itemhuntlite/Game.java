@@ -19,6 +19,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.Container;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.scheduler.BukkitTask;
 
@@ -205,7 +206,7 @@ public final class Game {
     // ── delivery / win ────────────────────────────────────────────────
 
     /** Call when a delivery chest closes; win if it holds the target. */
-    public void handleDelivery(Player player, org.bukkit.inventory.Inventory inv) {
+    public void handleDelivery(Player player, Inventory inv) {
         if (!isDeliveryChest(inv)) return;
         if (containsTarget(inv)) win(player);
     }
@@ -220,14 +221,14 @@ public final class Game {
         });
     }
 
-    private boolean containsTarget(org.bukkit.inventory.Inventory inv) {
+    private boolean containsTarget(Inventory inv) {
         for (ItemStack it : inv.getContents()) {
             if (it != null && it.getType() == target.getType()) return true;
         }
         return false;
     }
 
-    public boolean isDeliveryChest(org.bukkit.inventory.Inventory inv) {
+    public boolean isDeliveryChest(Inventory inv) {
         if (state != State.RUNNING || chest == null) return false;
         Location l = inv.getLocation();
         return l != null
@@ -249,7 +250,7 @@ public final class Game {
     }
 
     public ItemStack target() { return target; }
-    public org.bukkit.Location chest() { return chest; }
+    public Location chest() { return chest; }
 
     private void win(Player winner) {
         long took = System.currentTimeMillis() - startMs;

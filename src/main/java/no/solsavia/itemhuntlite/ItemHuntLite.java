@@ -26,8 +26,7 @@ public final class ItemHuntLite extends JavaPlugin {
     private WorldManager worlds;
     private Game game;
     /** Games started since the last metrics ping; bStats charts it then resets. */
-    private final java.util.concurrent.atomic.AtomicInteger gamesStarted =
-            new java.util.concurrent.atomic.AtomicInteger();
+    private final AtomicInteger gamesStarted = new AtomicInteger();
 
     @Override
     public void onEnable() {
@@ -113,7 +112,7 @@ public final class ItemHuntLite extends JavaPlugin {
             if (game.isActive()) { msg(sender, "&cA game is already running (/itemhunt stop to end it)."); return; }
 
             // Pick a random hunt item from the configured pool, falling back to diamond.
-            List<Material> pool = new java.util.ArrayList<>();
+            List<Material> pool = new ArrayList<>();
             for (String s : getConfig().getStringList("auto-item-pool")) {
                 Material m = Material.matchMaterial(s.trim());
                 if (m != null && m.isItem()) pool.add(m);

@@ -105,7 +105,7 @@ public final class WorldManager {
         World old = Bukkit.getWorld(GAME);
         if (old != null) {
             for (Player p : new ArrayList<>(old.getPlayers())) sendToLobby(p);
-            for (org.bukkit.Chunk c : old.getForceLoadedChunks()) {
+            for (Chunk c : old.getForceLoadedChunks()) {
                 old.setChunkForceLoaded(c.getX(), c.getZ(), false);
             }
             Bukkit.unloadWorld(old, false);
@@ -117,7 +117,7 @@ public final class WorldManager {
 
         WorldCreator wc = new WorldCreator(GAME);
         wc.type(WorldType.NORMAL);
-        wc.seed(new java.util.Random().nextLong());
+        wc.seed(new Random().nextLong());
         World w = wc.createWorld();
         if (w == null) {
             plugin.getLogger().warning("Could not create the game world.");
