@@ -136,8 +136,8 @@ public final class GameListeners implements Listener {
     }
 
     private boolean isManaged(World w) {
-        return w != null && (w.getName().equals("itemhuntlite_game")
-                || w.getName().equals("itemhuntlite_lobby"));
+        return w != null && (w.getName().equals(WorldManager.GAME)
+                || w.getName().equals(WorldManager.LOBBY));
     }
 
     /** Game: respawn near the delivery chest and get a new compass. Non-participants: lobby. */
